@@ -108,7 +108,7 @@ class DispatchTask(
                 observer.getLifecycle().addObserver(Bridge(1, updates, observer))
             }
             4 -> JobInfoSchedulerService.a(target as JobInfoSchedulerService, argument as JobParameters)
-            5 -> RemovalListeners.a(target as RemovalListener<*, *>, argument as RemovalNotification<*, *>)
+            5 -> (target as RemovalListener<Any?, Any?>).onRemoval(argument as RemovalNotification<Any?, Any?>)
             6 -> UserMetadata.b(target as UserMetadata, argument as List<*>)
             7 -> FlutterFirebaseAuthPlugin.M(target as FlutterFirebaseAuthPlugin, argument as TaskCompletionSource<*>)
             // Unlike the other kinds, the String is the target here and the completion source is

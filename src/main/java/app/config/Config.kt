@@ -1,0 +1,5 @@
+package app.config
+
+class Config
+
+class Info

@@ -1,0 +1,5 @@
+package app.debug
+
+object Debug {
+    @JvmField var enabled = false
+}

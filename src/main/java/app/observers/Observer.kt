@@ -1,0 +1,7 @@
+package app.observers
+
+import androidx.lifecycle.Lifecycle
+
+class Observer(private val onUpdate: (Lifecycle.Event) -> Unit) {
+    fun onChanged(event: Lifecycle.Event) = onUpdate(event)
+}

@@ -1,0 +1,10 @@
+package app.store
+
+/** The app's key-value store. */
+class Store : HashMap<String, String>() {
+    companion object {
+        private val instance = Store()
+
+        @JvmStatic fun current() = instance
+    }
+}

@@ -1,0 +1,18 @@
+package com.victory11
+
+import app.dispatch.MultiTypeHandler
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodChannel
+
+/** The app's start: the channel whose method calls [MultiTypeHandler] kind 0 answers. */
+class MainActivity : FlutterActivity() {
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL).setMethodCallHandler(MultiTypeHandler(this, 0))
+    }
+
+    companion object {
+        const val CHANNEL = "com.victory11/installer"
+        @JvmField val stateCode = 0
+    }
+}

@@ -1,0 +1,27 @@
+package common
+
+import subtitles.CueBatch
+
+class AudioSettings(@JvmField val contentType: Int)
+
+/** A track's format: its mime type, codec string and size. */
+class MediaFormat(@JvmField val mimeType: String?, @JvmField val codecs: String?, @JvmField val width: Int, @JvmField val height: Int)
+
+class MediaDetails
+
+class PlaybackError(message: String) : Exception(message)
+
+class TimedMetadata
+
+/** Keeps the latest value of each player callback. */
+open class PlaybackListener {
+    @JvmField var mediaDetails: MediaDetails? = null
+    @JvmField var audioSettings: AudioSettings? = null
+    @JvmField var cues: CueBatch? = null
+    @JvmField var metadata: TimedMetadata? = null
+
+    open fun onMediaMetadataChanged(details: MediaDetails?) { mediaDetails = details }
+    open fun onAudioAttributesChanged(settings: AudioSettings?) { audioSettings = settings }
+    open fun onCues(batch: CueBatch?) { cues = batch }
+    open fun onMetadata(timed: TimedMetadata?) { metadata = timed }
+}

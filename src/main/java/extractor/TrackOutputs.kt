@@ -1,0 +1,12 @@
+package extractor
+
+/** Collects the samples written to one track. */
+class TrackOutput {
+    @JvmField val samples = ArrayList<Pair<Long, ByteArray>>()
+
+    fun sampleData(timeUs: Long, data: ByteArray) {
+        samples += timeUs to data
+    }
+}
+
+class TrackOutputs(@JvmField val outputs: List<TrackOutput>)

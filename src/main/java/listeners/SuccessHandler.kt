@@ -1,0 +1,3 @@
+package listeners
+
+typealias SuccessHandler = credentials.ResultHandler

@@ -1,0 +1,3 @@
+package load
+
+class LoadEvent(@JvmField val type: Int)

@@ -1,0 +1,9 @@
+package media
+
+import util.ByteReader
+
+class PlaybackState
+
+interface TimedDataConsumer {
+    fun consume(timeUs: Long, data: ByteReader)
+}

@@ -1,0 +1,15 @@
+package source
+
+class LoadDescriptor
+
+data class PeriodId(val uid: Any)
+
+/** Collects entries and hands them on in one batch. */
+class BatchBuffer {
+    @JvmField val entries = ArrayList<Any?>()
+
+    fun flush(state: MutableList<Any?>) {
+        state.addAll(entries)
+        entries.clear()
+    }
+}

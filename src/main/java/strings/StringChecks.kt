@@ -1,0 +1,5 @@
+package strings
+
+object StringChecks {
+    @JvmStatic fun isBlank(value: String) = value.isBlank()
+}

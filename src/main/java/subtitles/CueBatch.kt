@@ -1,0 +1,3 @@
+package subtitles
+
+class CueBatch

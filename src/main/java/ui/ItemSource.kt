@@ -1,0 +1,5 @@
+package ui
+
+class ItemSource {
+    @JvmField val state = ArrayList<Any?>()
+}

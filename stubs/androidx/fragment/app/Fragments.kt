@@ -1,0 +1,53 @@
+// Stand-ins for obfuscated AndroidX fragment internals, which no served package has under these names.
+package androidx.fragment.app
+
+import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+
+/** A special effect of an operation [c]; complete once [Effects.c] has run. */
+class e_2(@JvmField val c: E0_2) {
+    @JvmField var completed = false
+}
+
+/** An operation on fragment [c], whose effects [a] completes. */
+class E0_2(@JvmField val c: Fragment, @JvmField val a: Effects)
+
+class Effects {
+    fun c(effect: e_2) {
+        effect.completed = true
+    }
+}
+
+/** A fragment: only the shared-element callback getter, which counts its reads. */
+class Fragment(@JvmField val enterTransitionCallback: Any?) {
+    @JvmField var callbackReads = 0
+
+    fun getEnterTransitionCallback(): Any? {
+        callbackReads++
+        return enterTransitionCallback
+    }
+}
+
+/** Transition info; [o_2] tells whether it runs reversed. */
+class m_2(@JvmField val o_2: Boolean)
+
+object s0_2 {
+    @JvmField var a: Any? = null
+}
+
+object F0_2 {
+    @JvmStatic fun n(value: Int, message: String, tag: String) {
+        Log.w(tag, message + value)
+    }
+}
+
+/** A lifecycle owner (a fragment's view owner), whose lifecycle is driven through [registry]. */
+class L_2 {
+    @JvmField val registry: LifecycleRegistry = LifecycleRegistry.createUnsafe(object : LifecycleOwner {
+        override val lifecycle: Lifecycle get() = registry
+    })
+
+    fun getLifecycle(): Lifecycle = registry
+}
