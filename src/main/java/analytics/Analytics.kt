@@ -4,7 +4,6 @@ import app.dispatch.PlaybackControl
 import common.PlaybackError
 import source.PeriodId
 
-/** The context of an event: the period it belongs to. */
 data class EventSnapshot(val period: PeriodId?)
 
 class StatsAccumulator {
@@ -14,7 +13,6 @@ class StatsAccumulator {
     @JvmField var loadType = 0
 }
 
-/** The queue of media periods and which of them is playing (current), read (active) and selected. */
 class PeriodQueueTracker {
     @JvmField var queue: List<PeriodId> = emptyList()
     @JvmField var head: PeriodId? = null
@@ -29,7 +27,6 @@ class PeriodQueueTracker {
     }
 
     companion object {
-        /** The queued period that holds the player's position; the head when the queue is empty. */
         @JvmStatic
         fun resolveCurrent(player: PlaybackControl?, queue: List<PeriodId>, head: PeriodId?, period: Map<PeriodId, Long>): PeriodId? {
             var end = 0L

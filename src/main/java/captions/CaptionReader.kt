@@ -5,7 +5,6 @@ import util.ByteReader
 
 /** Finds CEA-608/708 caption data (ATSC A/53 GA94 cc_data) and writes it to the outputs. */
 object CaptionReader {
-    /** Reads SEI messages; user data registered by ITU-T T.35 (payload type 4) from ATSC carries the captions. */
     fun consumeSei(timeUs: Long, data: ByteReader, outputs: List<TrackOutput>) {
         while (data.bytesLeft() > 1) {
             val type = readCoded(data)
@@ -18,7 +17,6 @@ object CaptionReader {
         }
     }
 
-    /** Reads user data that starts with the GA94 identifier and the cc_data type code 3. */
     fun consumeUserData(timeUs: Long, data: ByteReader, outputs: List<TrackOutput>) {
         if (data.bytesLeft() < 7 || data.readInt() != 0x47413934 || data.readUnsignedByte() != 3) return
         val flags = data.readUnsignedByte()

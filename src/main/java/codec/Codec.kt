@@ -21,7 +21,6 @@ class CodecInfo(
 }
 
 object CodecSelector {
-    /** The mime type of the base stream that a decoder may play instead, or null. */
     fun alternativeMimeType(format: MediaFormat): String? = when (format.mimeType) {
         "video/dolby-vision" -> "video/hevc"
         "audio/eac3-joc" -> "audio/eac3"

@@ -4,7 +4,6 @@ import subtitles.CueBatch
 
 class AudioSettings(@JvmField val contentType: Int)
 
-/** A track's format: its mime type, codec string and size. */
 class MediaFormat(@JvmField val mimeType: String?, @JvmField val codecs: String?, @JvmField val width: Int, @JvmField val height: Int)
 
 class MediaDetails
@@ -13,7 +12,6 @@ class PlaybackError(message: String) : Exception(message)
 
 class TimedMetadata
 
-/** Keeps the latest value of each player callback. */
 open class PlaybackListener {
     @JvmField var mediaDetails: MediaDetails? = null
     @JvmField var audioSettings: AudioSettings? = null

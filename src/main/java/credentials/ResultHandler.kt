@@ -1,6 +1,5 @@
 package credentials
 
-/** Hands a success value on to its callback. */
 open class ResultHandler(private val callback: (Any?) -> Unit) {
     fun invoke(value: Any?) = callback(value)
 }

@@ -1,6 +1,5 @@
 package extractor
 
-/** Collects the samples written to one track. */
 class TrackOutput {
     @JvmField val samples = ArrayList<Pair<Long, ByteArray>>()
 

@@ -5,7 +5,6 @@ import android.net.Uri
 import callback.LoadCallback
 import java.util.concurrent.Executor
 
-/** Loads the emoji font from a font provider on [executor]. */
 class FontMetadataLoader(private val context: Context, private val authority: String) {
     @JvmField val lock = Any()
     @JvmField var executor: Executor? = null
@@ -22,7 +21,6 @@ class FontMetadataLoader(private val context: Context, private val authority: St
     }
 }
 
-/** Hands each result on to [callback] through [executor]. */
 class ExecutorBoundCallback(private val callback: LoadCallback, private val executor: Executor) : LoadCallback() {
     override fun onLoaded(font: ByteArray) = executor.execute { callback.onLoaded(font) }
 

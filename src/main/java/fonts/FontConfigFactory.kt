@@ -9,7 +9,6 @@ class FontConfig(@JvmField val loader: FontMetadataLoader)
 object FontConfigFactory {
     const val ACTION = "androidx.content.action.LOAD_EMOJI_FONT"
 
-    /** The config of the first emoji font provider that the package manager lists, or null. */
     fun create(context: Context): FontConfig? {
         val provider = context.packageManager.queryIntentContentProviders(Intent(ACTION), 0)
             .firstNotNullOfOrNull { it.providerInfo } ?: return null

@@ -4,7 +4,6 @@ class LoadDescriptor
 
 data class PeriodId(val uid: Any)
 
-/** Collects entries and hands them on in one batch. */
 class BatchBuffer {
     @JvmField val entries = ArrayList<Any?>()
 

@@ -18,7 +18,6 @@ class StreamRegistry {
     @JvmField val cache = InfoCache()
 }
 
-/** Publishes a copy of the registry's cached infos when they have changed. */
 class StreamController(@JvmField val registry: StreamRegistry) {
     @JvmField var dirty = false
     @JvmField var published: Map<String, Any> = emptyMap()

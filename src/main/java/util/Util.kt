@@ -1,6 +1,5 @@
 package util
 
-/** Reads a byte array from [position] on. */
 class ByteReader(@JvmField val data: ByteArray, @JvmField var position: Int = 0) {
     fun bytesLeft() = data.size - position
 

@@ -6,12 +6,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 
-/** A special effect of an operation [c]; complete once [Effects.c] has run. */
 class e_2(@JvmField val c: E0_2) {
     @JvmField var completed = false
 }
 
-/** An operation on fragment [c], whose effects [a] completes. */
 class E0_2(@JvmField val c: Fragment, @JvmField val a: Effects)
 
 class Effects {
@@ -20,7 +18,6 @@ class Effects {
     }
 }
 
-/** A fragment: only the shared-element callback getter, which counts its reads. */
 class Fragment(@JvmField val enterTransitionCallback: Any?) {
     @JvmField var callbackReads = 0
 
@@ -30,7 +27,6 @@ class Fragment(@JvmField val enterTransitionCallback: Any?) {
     }
 }
 
-/** Transition info; [o_2] tells whether it runs reversed. */
 class m_2(@JvmField val o_2: Boolean)
 
 object s0_2 {
@@ -43,7 +39,6 @@ object F0_2 {
     }
 }
 
-/** A lifecycle owner (a fragment's view owner), whose lifecycle is driven through [registry]. */
 class L_2 {
     @JvmField val registry: LifecycleRegistry = LifecycleRegistry.createUnsafe(object : LifecycleOwner {
         override val lifecycle: Lifecycle get() = registry

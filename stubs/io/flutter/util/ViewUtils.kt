@@ -8,6 +8,5 @@ object ViewUtils {
         fun run(view: View): Boolean
     }
 
-    /** Whether [view] is an instance of one of [classes]. */
     @JvmStatic fun b(classes: Array<Class<*>>?, view: View) = classes?.any { it.isInstance(view) } == true
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.observers.Observer
 
-/** Hands the owner's lifecycle events to [observer] until the owner is destroyed. */
 class Bridge(@JvmField val kind: Int, private val observer: Observer, private val owner: L_2) : LifecycleEventObserver {
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         observer.onChanged(event)

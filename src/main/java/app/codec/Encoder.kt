@@ -8,11 +8,7 @@ import java.io.IOException
 import java.io.OutputStream
 
 class Encoder(private val format: Bitmap.CompressFormat) {
-    /**
-     * Decodes [data], scales it to [width] x [height], rotates it by [rotate] degrees and compresses it
-     * into [stream]. With [useLowPass] the image is first decoded at a reduced size, which averages its
-     * pixels. [sharpenLevel] is not applied.
-     */
+    /** Decodes, scales, rotates and compresses [data]; [sharpenLevel] is not applied. */
     fun encode(context: Context, data: ByteArray, stream: OutputStream, width: Int, height: Int, quality: Int, rotate: Int, useLowPass: Boolean, sharpenLevel: Int) {
         val options = BitmapFactory.Options()
         if (useLowPass) {

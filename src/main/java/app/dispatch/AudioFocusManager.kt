@@ -4,7 +4,6 @@ import android.content.Context
 import android.media.AudioManager
 import common.AudioSettings
 
-/** Requests audio focus for a player and hands the resulting commands to it through [player]. */
 class AudioFocusManager(context: Context, private val player: (Int) -> Unit) {
     @JvmField var audioAttributes: AudioSettings? = null
     @JvmField var focusState = 0

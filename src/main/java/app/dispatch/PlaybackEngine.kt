@@ -5,7 +5,6 @@ import common.MediaDetails
 import media.PlaybackState
 import source.PeriodId
 
-/** The player: its position and the durations (us) of the periods in its timeline. */
 class PlaybackEngine(@JvmField var timeline: Map<PeriodId, Long>) : PlaybackControl {
     @JvmField var mediaDetails: MediaDetails? = null
     @JvmField var position = 0L

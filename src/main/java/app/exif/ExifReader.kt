@@ -6,7 +6,6 @@ import java.io.InputStream
 class ExifReader(input: InputStream) {
     private val exif = ExifInterface(input)
 
-    /** The EXIF orientation in degrees clockwise. */
     fun orientation() = when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
         ExifInterface.ORIENTATION_ROTATE_90 -> 90
         ExifInterface.ORIENTATION_ROTATE_180 -> 180

@@ -23,7 +23,6 @@ class Session(@JvmField val queue: UpdateQueue, @JvmField val scheduler: Schedul
     @JvmField var pendingInfo: Info? = null
 }
 
-/** Runs each posted update on [looper]'s thread through [onUpdate]. */
 class UpdateQueue(looper: Looper, private val onUpdate: (Int, ConfigUpdate) -> Unit) {
     private val handler = Handler(looper) {
         onUpdate(it.what, it.obj as ConfigUpdate)
@@ -33,7 +32,6 @@ class UpdateQueue(looper: Looper, private val onUpdate: (Int, ConfigUpdate) -> U
     fun post(what: Int, update: ConfigUpdate) = handler.obtainMessage(what, update).sendToTarget()
 }
 
-/** Hands each event to every listener and keeps the context of the latest event of each id. */
 class Scheduler(@JvmField val tracker: PeriodQueueTracker) {
     @JvmField val listeners = ArrayList<Any?>()
     @JvmField val eventTimes = HashMap<Int, EventSnapshot>()
@@ -48,7 +46,6 @@ class Scheduler(@JvmField val tracker: PeriodQueueTracker) {
     }
 }
 
-/** On each connectivity broadcast, reports the network type to [monitor]. */
 class Receiver(@JvmField val monitor: Any?, @JvmField val kind: Int) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) = DispatchTask(20, this, context).run()
 }

@@ -3,7 +3,6 @@ package app.request
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-/** A method call from the Flutter side and the result that answers it. */
 class Request(@JvmField val call: MethodCall, private val result: MethodChannel.Result) {
     fun reply(bytes: ByteArray?) = result.success(bytes)
 }

@@ -1,6 +1,5 @@
 package app.store
 
-/** The app's key-value store. */
 class Store : HashMap<String, String>() {
     companion object {
         private val instance = Store()

@@ -15,7 +15,6 @@ class Starter(private val task: () -> Unit) {
     fun start() = task()
 }
 
-/** Publishes [state] on the cell when run. */
 class Update(@JvmField val cell: Cell, @JvmField val state: Any?, @JvmField val kind: Int) : Runnable {
     override fun run() {
         cell.published = state
@@ -28,7 +27,6 @@ class Worker(looper: Looper) {
     fun post(update: Update) = handler.post(update)
 }
 
-/** Keeps the last network type reported; [executor] runs the telephony callbacks. */
 class Monitor(@JvmField val executor: Executor) {
     @JvmField var networkType = -1
 
@@ -37,7 +35,6 @@ class Monitor(@JvmField val executor: Executor) {
     }
 }
 
-/** Reports LTE (5), or 5G NSA (10) when the display info overrides the type with NR. */
 class PhoneStateCallback(private val monitor: Monitor) : TelephonyCallback(), TelephonyCallback.DisplayInfoListener {
     override fun onDisplayInfoChanged(info: TelephonyDisplayInfo) {
         val nsa = info.overrideNetworkType == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA ||

@@ -1,11 +1,11 @@
 package com.victory11
 
+import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** The start (README): runs MainActivity and asks it to install the APK named by -Dapk. */
 @RunWith(RobolectricTestRunner::class)

@@ -6,7 +6,6 @@ class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?) {
     fun <T> argument(key: String): T? = (arguments as? Map<*, *>)?.get(key) as T?
 }
 
-/** Keeps each channel's handler, so that a call from the Dart side reaches it. */
 class BinaryMessenger {
     @JvmField val handlers = HashMap<String, MethodChannel.MethodCallHandler?>()
 

@@ -13,7 +13,6 @@ class GeneratedAndroidFirebaseAuth {
 }
 
 object FlutterFirebaseAuthUser {
-    /** Answers with the app's name and whether the token is to be refreshed. */
     fun F(app: GeneratedAndroidFirebaseAuth.AuthPigeonFirebaseApp?, result: GeneratedAndroidFirebaseAuth.Result<*>?, forceRefresh: Boolean?) =
         (result as GeneratedAndroidFirebaseAuth.Result<Any?>).success(listOf(app!!.appName, forceRefresh))
 }

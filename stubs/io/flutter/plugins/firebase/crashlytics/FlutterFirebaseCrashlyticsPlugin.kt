@@ -7,7 +7,6 @@ import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
 
 class FlutterFirebaseCrashlyticsPlugin(@JvmField val core: CrashlyticsCore) {
     companion object {
-        /** Records the error that the arguments describe. */
         fun d(plugin: FlutterFirebaseCrashlyticsPlugin?, arguments: Map<*, *>?, source: TaskCompletionSource<*>?) {
             CrashlyticsCore.i(plugin!!.core, Exception(arguments!!["exception"] as String?), arguments)
             (source as TaskCompletionSource<Any?>).setResult(null)

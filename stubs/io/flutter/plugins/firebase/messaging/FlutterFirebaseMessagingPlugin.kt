@@ -7,7 +7,6 @@ class FlutterFirebaseMessagingPlugin {
     @JvmField val topics = ArrayList<Any?>()
 
     companion object {
-        /** Subscribes to the topic that the arguments name. */
         fun p(plugin: FlutterFirebaseMessagingPlugin?, arguments: Map<*, *>?, source: TaskCompletionSource<*>?) {
             plugin!!.topics += arguments!!["topic"]
             (source as TaskCompletionSource<Any?>).setResult(null)

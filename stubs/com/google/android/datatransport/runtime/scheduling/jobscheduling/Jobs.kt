@@ -4,7 +4,6 @@ package com.google.android.datatransport.runtime.scheduling.jobscheduling
 import android.app.job.JobParameters
 import android.app.job.JobService
 
-/** Moves pending events to the sent ones. */
 class Uploader {
     @JvmField val pending = ArrayList<Any?>()
     @JvmField val sent = ArrayList<Any?>()
@@ -18,7 +17,6 @@ class Uploader {
     }
 }
 
-/** Schedules upload work for each of its backends. */
 class WorkInitializer(private val backends: List<String>) {
     @JvmField val scheduled = ArrayList<String>()
 

@@ -5,7 +5,6 @@ interface ClientHealthMetricsStore {
     fun loadClientMetrics(): Map<String, Int>
 }
 
-/** Holds event times (ms); drops those older than [maxAgeMs] and counts them as metrics. */
 class EventStore(private val maxAgeMs: Long) : ClientHealthMetricsStore {
     @JvmField val eventTimes = ArrayList<Long>()
     private var dropped = 0
