@@ -13,8 +13,9 @@ class EventStore(private val maxAgeMs: Long) : ClientHealthMetricsStore {
         val before = eventTimes.size
         val now = System.currentTimeMillis()
         eventTimes.removeAll { now - it > maxAgeMs }
-        dropped += before - eventTimes.size
-        return before - eventTimes.size
+        val removed = before - eventTimes.size
+        dropped += removed
+        return removed
     }
 
     override fun loadClientMetrics() = mapOf("droppedStale" to dropped)
