@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import events.PlayerEvents;
 
@@ -10,9 +11,9 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
   /** 0 if {@code target} is an {@link AudioFocusManager}, otherwise a {@link PlayerEvents}. */
   public final int kind;
 
-  public AudioFocusListener(Object obj, int kind) {
+  public AudioFocusListener(Object target, int kind) {
     this.kind = kind;
-    this.target = obj;
+    this.target = target;
   }
   @Override
   public final void onAudioFocusChange(int focusChange) {
@@ -21,24 +22,24 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     switch (this.kind) {
       case 0:
         AudioFocusManager audioFocusManager = (AudioFocusManager) target;
-        // These are AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK (-3) and AUDIOFOCUS_LOSS_TRANSIENT (-2).
-        if (focusChange == -3 || focusChange == -2) {
-          // A transient loss that may duck keeps playing unless the content type is 1.
-          if (focusChange != -2
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK
+            || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+          // A transient loss that may duck keeps playing unless the content is speech.
+          if (focusChange != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
               && (audioFocusManager.audioAttributes == null
-                  || audioFocusManager.audioAttributes.contentType != 1)) {
+                  || audioFocusManager.audioAttributes.contentType
+                      != AudioAttributes.CONTENT_TYPE_SPEECH)) {
             audioFocusManager.setFocusState(4);
           } else {
             audioFocusManager.executePlayerCommand(0);
             audioFocusManager.setFocusState(3);
           }
-        } else if (focusChange == -1) {
-          // On permanent loss (AUDIOFOCUS_LOSS), the player is commanded before focus is
-          // abandoned.
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+          // On permanent loss, the player is commanded before focus is abandoned.
           audioFocusManager.executePlayerCommand(-1);
           audioFocusManager.abandonAudioFocus();
           audioFocusManager.setFocusState(1);
-        } else if (focusChange == 1) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
           audioFocusManager.setFocusState(2);
           audioFocusManager.executePlayerCommand(1);
         } else {
@@ -47,7 +48,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         break;
       default:
         PlayerEvents playerEvents = (PlayerEvents) target;
-        if (focusChange == -1) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
           // Only permanent loss triggers this; every change, including that one, is still
           // dispatched.
           playerEvents.handleFocusLoss();
