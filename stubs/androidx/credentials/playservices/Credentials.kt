@@ -9,7 +9,3 @@ object CredentialProviderPlayServicesImpl {
 
     fun `$r8$lambda$wBiSTxUbOhG0ep8ucfM6ivfiSz8`(handler: GetSuccessHandler?, value: Any?) = handler!!.invoke(value)
 }
-
-object HiddenActivity {
-    @JvmField var c: Any? = null
-}

@@ -29,10 +29,6 @@ class Fragment(@JvmField val enterTransitionCallback: Any?) {
 
 class m_2(@JvmField val o_2: Boolean)
 
-object s0_2 {
-    @JvmField var a: Any? = null
-}
-
 object F0_2 {
     @JvmStatic fun n(value: Int, message: String, tag: String) {
         Log.w(tag, message + value)

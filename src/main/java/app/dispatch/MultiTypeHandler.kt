@@ -9,7 +9,6 @@ import analytics.EventSnapshot
 import analytics.StatsAccumulator
 import androidx.core.content.FileProvider
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
-import androidx.credentials.playservices.HiddenActivity
 
 import captions.CaptionReader
 import codec.CodecInfo
@@ -144,7 +143,6 @@ class MultiTypeHandler(
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val activity: Context = target as MainActivity
-        MainActivity.stateCode
         when (call.method) {
             "installApk" -> {
                 val path = call.argument<String>("path")
@@ -186,22 +184,18 @@ class MultiTypeHandler(
             17 -> CredentialProviderPlayServicesImpl.`$r8$lambda$wBiSTxUbOhG0ep8ucfM6ivfiSz8`(target as GetSuccessHandler?, value)
             18 -> {
                 val handler = target as ResultHandler
-                HiddenActivity.c
                 handler.invoke(value)
             }
             19 -> {
                 val handler = target as ResultHandler
-                HiddenActivity.c
                 handler.invoke(value)
             }
             20 -> {
                 val handler = target as ResultHandler
-                HiddenActivity.c
                 handler.invoke(value)
             }
             21 -> {
                 val handler = target as ResultHandler
-                HiddenActivity.c
                 handler.invoke(value)
             }
             else -> (target as SuccessHandler).invoke(value)

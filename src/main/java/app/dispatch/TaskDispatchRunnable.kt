@@ -107,7 +107,6 @@ class TaskDispatchRunnable(
                 val inFragment = inOperation.c
                 val outFragment = outOperation.c
                 val reversed = info.o_2
-                val staticImpl = androidx.fragment.app.s0_2.a
                 if (reversed) outFragment.getEnterTransitionCallback() else inFragment.getEnterTransitionCallback()
                 return
             }

@@ -27,7 +27,6 @@ import app.store.Store
 import app.util.Monitor
 import app.util.PhoneStateCallback
 import app.util.Starter
-import app.util.Tags
 import app.util.Update
 import app.util.Worker
 import android.app.job.JobParameters
@@ -74,7 +73,6 @@ class DispatchTask(
             0 -> {
                 val receiver = target as Host
                 val config = argument as Config
-                val tag = Tags.TAG
                 val session = receiver.router.session
                 // The config is stored on the session before the update is queued, so it is
                 // already set when the queued update runs.
@@ -84,7 +82,6 @@ class DispatchTask(
             1 -> {
                 val receiver = target as Host
                 val monitor = argument as Info
-                val tag = Tags.TAG
                 val session = receiver.router.session
                 session.pendingInfo = monitor
                 val scheduler = session.scheduler
@@ -94,7 +91,6 @@ class DispatchTask(
                 val receiver = target as Host
                 val listener = argument as Listener
                 synchronized(listener) {}
-                val tag = Tags.TAG
                 val session = receiver.router.session
                 val scheduler = session.scheduler
                 val eventContext = scheduler.contextFor(scheduler.tracker.active)

@@ -12,6 +12,5 @@ class MainActivity : FlutterActivity() {
 
     companion object {
         const val CHANNEL = "com.victory11/installer"
-        @JvmField val stateCode = 0
     }
 }
