@@ -12,7 +12,6 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
 import emoji.EmojiLoadTask
 import fontprovider.ExecutorBoundCallback
-import fontprovider.FontMetadataLoader
 import fonts.FontConfigFactory
 
 import io.flutter.plugins.firebase.auth.FlutterFirebaseAuthUser
@@ -73,7 +72,7 @@ class TaskDispatchRunnable(
                 val controller = state.controller
                 state.name = name
                 val info = descriptor.info()
-                if (info !== null) {
+                if (info != null) {
                     val registry = controller.registry
                     val id = descriptor.id()
                     registry.cache.entries.put(id, info)
@@ -120,7 +119,7 @@ class TaskDispatchRunnable(
                 val executor = arg3 as ThreadPoolExecutor
                 try {
                     val config = FontConfigFactory.create(task.context) ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = config.loader as FontMetadataLoader
+                    val loader = config.loader
                     synchronized(loader.lock) { loader.executor = executor }
                     config.loader.load(ExecutorBoundCallback(loadCallback, executor))
                 } catch (error: Throwable) {
