@@ -65,33 +65,33 @@ class DispatchTask(
      * The sink parameter is not stored; this always builds a kind 1 task with the host as target
      * and the info as argument.
      */
-    constructor(receiver: Host, monitor: Info, sink: Sink) : this(1, receiver, monitor)
+    constructor(host: Host, info: Info, sink: Sink) : this(1, host, info)
 
     // The kind selects which deferred action runs with target and argument.
     override fun run() {
         when (kind) {
             0 -> {
-                val receiver = target as Host
+                val host = target as Host
                 val config = argument as Config
-                val session = receiver.router.session
+                val session = host.router.session
                 // The config is stored on the session before the update is queued, so it is
                 // already set when the queued update runs.
                 session.pendingConfig = config
                 session.queue.post(25, ConfigUpdate(config))
             }
             1 -> {
-                val receiver = target as Host
-                val monitor = argument as Info
-                val session = receiver.router.session
-                session.pendingInfo = monitor
+                val host = target as Host
+                val info = argument as Info
+                val session = host.router.session
+                session.pendingInfo = info
                 val scheduler = session.scheduler
                 scheduler.send(scheduler.currentContext(), 1017, Message(6))
             }
             2 -> {
-                val receiver = target as Host
+                val host = target as Host
                 val listener = argument as Listener
                 synchronized(listener) {}
-                val session = receiver.router.session
+                val session = host.router.session
                 val scheduler = session.scheduler
                 val eventContext = scheduler.contextFor(scheduler.tracker.active)
                 scheduler.send(eventContext, 1020, MultiTypeHandler(eventContext, listener, 7))
@@ -99,9 +99,9 @@ class DispatchTask(
                 session.pendingInfo = null
             }
             3 -> {
-                val observer = target as L_2
-                val updates = argument as Observer
-                observer.getLifecycle().addObserver(Bridge(1, updates, observer))
+                val owner = target as L_2
+                val observer = argument as Observer
+                owner.getLifecycle().addObserver(Bridge(1, observer, owner))
             }
             4 -> JobInfoSchedulerService.a(target as JobInfoSchedulerService, argument as JobParameters)
             5 -> (target as RemovalListener<Any?, Any?>).onRemoval(argument as RemovalNotification<Any?, Any?>)
