@@ -120,16 +120,14 @@ class DispatchTask(
                     // A null sink skips the reply. Exceptions thrown by success() are swallowed,
                     // as in kind 14.
                     sinkHolder.sink?.success(argument)
-                } catch (ex: Exception) {
-                    ex.localizedMessage
+                } catch (ignored: Exception) {
                 }
             }
             14 -> {
                 val emitter = target as Emitter
                 try {
                     emitter.sink.success(argument)
-                } catch (ex: Exception) {
-                    ex.localizedMessage
+                } catch (ignored: Exception) {
                 }
             }
             15 -> {
