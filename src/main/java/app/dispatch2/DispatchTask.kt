@@ -193,7 +193,7 @@ class DispatchTask(
             17 -> {
                 val appContext = target as Context
                 val starter = argument as Starter
-                Logger.audioManager = appContext.getSystemService("audio") as AudioManager?
+                Logger.audioManager = appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                 starter.start()
             }
             18 -> {
@@ -212,7 +212,7 @@ class DispatchTask(
                 target as Monitor
                 val appContext = argument as Context
                 val intentFilter = IntentFilter()
-                intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
+                intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
                 // The registered Receiver is the target that the final branch later handles.
                 appContext.registerReceiver(Receiver(target, 1), intentFilter)
             }
@@ -224,7 +224,7 @@ class DispatchTask(
                 val monitor = receiver.monitor as Monitor
                 // Maps the active network to a connection type code reported to the monitor.
                 var network_type = 3
-                val systemService = appContext.getSystemService("connectivity") as ConnectivityManager?
+                val systemService = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                 if (systemService != null) {
                     try {
                         val subType: NetworkInfo? = systemService.getActiveNetworkInfo()
@@ -247,7 +247,7 @@ class DispatchTask(
                                     20 -> {
                                         // Subtype 20 maps to 9 only on API 29 and above, and to 0
                                         // below that.
-                                        if (Build.VERSION.SDK_INT >= 29)
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                                             network_type = 9
                                         else {
                                             network_type = 0
@@ -273,9 +273,9 @@ class DispatchTask(
                     network_type = 0
                 // On API 31 and above, a result of 5 is not reported from this point. Here 5 is
                 // reported only as a fallback when the telephony callback calls throw.
-                if (Build.VERSION.SDK_INT >= 31 && network_type == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && network_type == 5) {
                     try {
-                        val telephonyManager = appContext.getSystemService("phone") as TelephonyManager
+                        val telephonyManager = appContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                         val callback = PhoneStateCallback(monitor)
                         telephonyManager.registerTelephonyCallback(
                             monitor.executor,
