@@ -227,24 +227,31 @@ class DispatchTask(
                 val systemService = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
                 if (systemService != null) {
                     try {
-                        val subType: NetworkInfo? = systemService.getActiveNetworkInfo()
-                        if (subType != null && subType.isConnected()) {
-                            when (subType.getType()) {
+                        val networkInfo: NetworkInfo? = systemService.getActiveNetworkInfo()
+                        if (networkInfo != null && networkInfo.isConnected()) {
+                            when (networkInfo.getType()) {
                                 // The outer values come from NetworkInfo.getType() and the inner
                                 // ones from getSubtype(). Unlisted mobile subtypes map to 6, and
                                 // unlisted types map to 8.
-                                0, 4, 5 -> when (subType.getSubtype()) {
-                                    1, 2 -> Unit
-                                    3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> {
+                                ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_MOBILE_DUN,
+                                ConnectivityManager.TYPE_MOBILE_HIPRI -> when (networkInfo.getSubtype()) {
+                                    TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE -> Unit
+                                    TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_CDMA,
+                                    TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_A,
+                                    TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_HSDPA,
+                                    TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA,
+                                    TelephonyManager.NETWORK_TYPE_IDEN, TelephonyManager.NETWORK_TYPE_EVDO_B,
+                                    TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_HSPAP,
+                                    TelephonyManager.NETWORK_TYPE_TD_SCDMA -> {
                                         network_type = 4
                                     }
-                                    13 -> {
+                                    TelephonyManager.NETWORK_TYPE_LTE -> {
                                         network_type = 5
                                     }
-                                    18 -> {
+                                    TelephonyManager.NETWORK_TYPE_IWLAN -> {
                                         network_type = 2
                                     }
-                                    20 -> {
+                                    TelephonyManager.NETWORK_TYPE_NR -> {
                                         // Subtype 20 maps to 9 only on API 29 and above, and to 0
                                         // below that.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
@@ -257,9 +264,9 @@ class DispatchTask(
                                         network_type = 6
                                     }
                                 }
-                                1 -> network_type = 2
-                                6 -> network_type = 5
-                                9 -> network_type = 7
+                                ConnectivityManager.TYPE_WIFI -> network_type = 2
+                                ConnectivityManager.TYPE_WIMAX -> network_type = 5
+                                ConnectivityManager.TYPE_ETHERNET -> network_type = 7
                                 else -> network_type = 8
                             }
                         } else
