@@ -252,8 +252,7 @@ class DispatchTask(
                                         network_type = 2
                                     }
                                     TelephonyManager.NETWORK_TYPE_NR -> {
-                                        // Subtype 20 maps to 9 only on API 29 and above, and to 0
-                                        // below that.
+                                        // NR maps to 9 only on API 29 and above, and to 0 below that.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                                             network_type = 9
                                         else {
